@@ -161,6 +161,7 @@ public class EntityToFunctionModuleConverter<S extends Entity, T extends Functio
                 outParameter.setParameterType(ParameterType.OUT);
                 outParameter.setType(PrimitiveTypeEnum.UINT1.getPrimitiveType());
                 outParameter.setOriginatingElement(originalModelElement);
+                f_DELETE.addFunctionOutParameter(outParameter);
             }
         }
 
