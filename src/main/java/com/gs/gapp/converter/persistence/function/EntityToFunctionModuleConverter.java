@@ -149,7 +149,7 @@ public class EntityToFunctionModuleConverter<S extends Entity, T extends Functio
 
             if(idFields.size() > 0) {
                 for(EntityField idField : idFields) {
-                    functionParameter = new FunctionParameter(FunctionEnum.PARAM_NAME_ID);
+                    functionParameter = new FunctionParameter(idFields.size() == 1 ? FunctionEnum.PARAM_NAME_ID : idField.getName());
                     functionParameter.setParameterType(ParameterType.IN);
                     functionParameter.setType(idField.getType());
                     functionParameter.setOriginatingElement(idField);
@@ -181,7 +181,7 @@ public class EntityToFunctionModuleConverter<S extends Entity, T extends Functio
 
             if(idFields.size() > 0) {
                 for(EntityField idField : idFields) {
-                    functionParameter = new FunctionParameter(FunctionEnum.PARAM_NAME_ID);
+                    functionParameter = new FunctionParameter(idFields.size() == 1 ? FunctionEnum.PARAM_NAME_ID : idField.getName());
                     functionParameter.setParameterType(ParameterType.IN);
                     functionParameter.setType(idField.getType());
                     functionParameter.setOriginatingElement(idField);
@@ -304,7 +304,7 @@ public class EntityToFunctionModuleConverter<S extends Entity, T extends Functio
 
             if(idFields.size() > 0) {
                 for(EntityField idField : idFields) {
-                    functionParameter = new FunctionParameter(FunctionEnum.PARAM_NAME_ID);
+                    functionParameter = new FunctionParameter(idFields.size() == 1 ? FunctionEnum.PARAM_NAME_ID : idField.getName());
                     functionParameter.setParameterType(ParameterType.IN);
                     functionParameter.setType(idField.getType());
                     functionParameter.setOriginatingElement(idField);

@@ -91,8 +91,10 @@ class PersistenceToFunctionConverterTest {
 		Entity premium = new Entity("Premium", module);
 		premium.setParent(customer);
 		premium.addStorageFunctions(StorageFunction.READ);
+		Entity line = entity("OrderLine", StorageFunction.DELETE, StorageFunction.READ, StorageFunction.UPDATE);
+		field(line, "position", SINT32).setId(true);
 
-		Map<String, FunctionModule> modules = convert(customer, premium);
+		Map<String, FunctionModule> modules = convert(customer, premium, line);
 		FunctionModule functionModule = modules.get("Customer");
 
 		assertEquals(List.of("customer"), option(functionModule, RestOptionEnum.PATH.getName()));
@@ -136,6 +138,11 @@ class PersistenceToFunctionConverterTest {
 		// no id field of its own: the parent's id fields give the path parameters
 		FunctionParameter premiumId = function(modules.get("Premium"), "read").getFunctionInParameters().get(0);
 		assertSame(customer.getIdFields().get(0), premiumId.getOriginatingElement(EntityField.class));
+
+		// a composite key gives one path parameter for each id field, named after it
+		for (String name : List.of("delete", "read", "update")) {
+			assertEquals(List.of("id", "position"), names(function(modules.get("OrderLine"), name).getFunctionInParameters()).subList(0, 2));
+		}
 	}
 
 	@Test
