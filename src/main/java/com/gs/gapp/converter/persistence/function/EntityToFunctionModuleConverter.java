@@ -51,7 +51,7 @@ public class EntityToFunctionModuleConverter<S extends Entity, T extends Functio
 
         boolean entityIsUsedForStorage = true;
         
-        Capability capability = (Capability) getModelConverter().getCapabilityContext();
+        Capability capability = getModelConverter().getCapabilityContext();
 
         if(capability != null) {
         	entityIsUsedForStorage = false;
@@ -66,7 +66,7 @@ public class EntityToFunctionModuleConverter<S extends Entity, T extends Functio
         
         {
         	// set the EJB_IMPLEMENTATION option
-        	OptionDefinition<String> ejbImplementationOptionDefinition = (OptionDefinition<String>) EjbOptionEnum.EJB_IMPLEMENTATION_FOR_ENTITY.getDefinition(String.class);
+        	OptionDefinition<String> ejbImplementationOptionDefinition = EjbOptionEnum.EJB_IMPLEMENTATION_FOR_ENTITY.getDefinition(String.class);
         	OptionDefinition.OptionValue implementationOptionValue = null;
         	if(entityIsUsedForStorage) {
         		implementationOptionValue = ejbImplementationOptionDefinition.new OptionValue(EjbImplementationEnum.PERSISTENCE_JPA.getName());
@@ -691,9 +691,9 @@ public class EntityToFunctionModuleConverter<S extends Entity, T extends Functio
 
         	// let's check whether we have a parent business exception
         	BusinessException parentBusinessException = null;
-            Capability capability = (Capability) getModelConverter().getCapabilityContext();
+            Capability capability = getModelConverter().getCapabilityContext();
             if(capability != null) {
-            	parentBusinessException = (BusinessException) this.convertWithOtherConverter(BusinessException.class, capability);
+            	parentBusinessException = this.convertWithOtherConverter(BusinessException.class, capability);
             }
 
             for (ExceptionType eType : exceptionTypes) {
@@ -701,7 +701,7 @@ public class EntityToFunctionModuleConverter<S extends Entity, T extends Functio
         		BusinessException be = null;
         		
            		if(eType.getSingleExtensionElement(BusinessException.class) != null) {
-           			be = (BusinessException) eType.getSingleExtensionElement(BusinessException.class);
+           			be = eType.getSingleExtensionElement(BusinessException.class);
            		} else {
            			be = new BusinessException(eType.getName());
            			be.setOriginatingElement(eType);
